@@ -1,7 +1,6 @@
 package com.pritatec.sdk;
 
 import com.pritatec.sdk.control.Option;
-import com.unity3d.player.UnityPlayer;
 
 public class BaseMainActivity extends ImplBaseMainActivity {
     static {
@@ -48,10 +47,7 @@ public class BaseMainActivity extends ImplBaseMainActivity {
      * @param funName  回调函数名
      */
     public void unityShowAd(String position, String objName, String funName) {
-        // Always reports 0 in the "position|flag" message, so Unity treats the request as not
-        // shown.
-        String msg = String.format("%s|%d", position, 0);
-        UnityPlayer.UnitySendMessage(objName, funName, msg);
+        event(position, new PositionCallback(this, position, objName, funName));
     }
 
     /**

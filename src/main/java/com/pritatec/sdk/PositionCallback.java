@@ -21,10 +21,10 @@ class PositionCallback implements Action1<Boolean> {
     }
 
     @Override
-    public void act(Boolean reject) {
-        // The flag is inverted: a rejected ad sends 0, an accepted one 1. A null Boolean throws on
-        // unboxing.
-        boolean value = !reject;
+    public void act(Boolean done) {
+        // The chain passes true when its options ran and false after an ad error: done sends 1,
+        // an error 0. A null Boolean throws on unboxing.
+        boolean value = done;
         String msg = String.format("%s|%d", position, value ? 1 : 0);
         UnityPlayer.UnitySendMessage(objName, funName, msg);
     }

@@ -629,4 +629,13 @@ public class ImplAdOfMainActivity extends LogOfMainActivity {
             }
         });
 	}
+
+    @Override
+    protected void destroyAdInsert() {
+        // The popup's dismiss listener reports CLOSE.
+        if (nInsertRoot != null) {
+            nInsertRoot.dismiss();
+            nInsertRoot = null;
+        }
+    }
 }
