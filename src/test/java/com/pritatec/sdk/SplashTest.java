@@ -25,8 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
@@ -106,22 +104,11 @@ public class SplashTest {
         assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
-    /** Stands for another position_ad_splash setting. */
-    @Implements(Utils.class)
-    public static class ShadowSplashSetting {
-        static String value;
-
-        @Implementation
-        public static String GetResString(Context context, String key) {
-            return value;
-        }
-    }
-
     @Test
-    @Config(shadows = ShadowSplashSetting.class)
+    @Config(shadows = TestSupport.ShadowResString.class)
     public void loadErrorOrOtherAdTypeStillStartsMain() {
         for (String setting : new String[]{"splash:not-a-code-id", "banner:800000001"}) {
-            ShadowSplashSetting.value = setting;
+            TestSupport.ShadowResString.value = setting;
             assertMainStarted(startSplash(true));
         }
     }
