@@ -66,7 +66,7 @@ public class SplashTest {
         assertEquals(AdOfMainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(splash.isFinishing());
 
-        Robolectric.buildActivity(AdOfMainActivity.class, main).setup();
+        TestSupport.awaitConfig(Robolectric.buildActivity(AdOfMainActivity.class, main).setup());
         assertTrue(TestSupport.logged(MiliLog.TAG, "mili-control-config-local:"));
     }
 

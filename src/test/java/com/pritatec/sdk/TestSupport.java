@@ -69,14 +69,18 @@ public final class TestSupport {
         }
     }
 
-    /** Starts the main activity and waits until its network config has been answered. */
+    /** Starts the main activity as the splash does and waits for its config. */
     public static AdOfMainActivity startMain() throws InterruptedException {
-        AdOfMainActivity activity = Robolectric.buildActivity(AdOfMainActivity.class).setup().get();
+        return awaitConfig(Robolectric.buildActivity(AdOfMainActivity.class).setup()).get();
+    }
+
+    /** Waits until the network config of a started main activity has been answered. */
+    public static <T> T awaitConfig(T started) throws InterruptedException {
         for (int i = 0; i < 500 && !logged(MiliLog.TAG, "onConfigCallback:"); i++) {
             Thread.sleep(20);
             idle();
         }
-        return activity;
+        return started;
     }
 
     /** Puts the given events, as config JSON, in place of the activity's config. */
