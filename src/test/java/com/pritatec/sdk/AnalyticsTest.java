@@ -88,7 +88,7 @@ public class AnalyticsTest {
     }
 
     @Test
-    public void startResumeAndPauseReachTheSdk() {
+    public void startResumeAndPauseReachTheSdk() throws Exception {
         ActivityController<AdOfMainActivity> controller =
                 TestSupport.awaitConfig(Robolectric.buildActivity(AdOfMainActivity.class).setup());
         assertEquals(List.of("init", "onResume"), calls);
