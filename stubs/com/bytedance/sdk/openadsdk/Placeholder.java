@@ -44,7 +44,7 @@ final class Placeholder {
     }
 
     /** Shows a dialog with the ad's block under a close word; dismissing it runs onDismiss. */
-    static Dialog dialog(Activity activity, String text, int color, View.OnClickListener onClick,
+    static void dialog(Activity activity, String text, int color, View.OnClickListener onClick,
                          final Runnable onShow, final Runnable onDismiss) {
         final Dialog dialog = new Dialog(activity);
         LinearLayout layout = new LinearLayout(activity);
@@ -59,6 +59,5 @@ final class Placeholder {
         dialog.setOnShowListener(d -> onShow.run());
         dialog.setOnDismissListener(d -> onDismiss.run());
         dialog.show();
-        return dialog;
     }
 }

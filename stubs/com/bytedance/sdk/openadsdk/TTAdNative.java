@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class TTAdNative {
-    public static final int ERROR_CODE_ID = 40006;
+    private static final int ERROR_CODE_ID = 40006;
 
     public interface SplashAdListener {
         void onError(int code, String message);
