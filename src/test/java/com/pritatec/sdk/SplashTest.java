@@ -10,7 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
+import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.KeyEvent;
@@ -43,17 +43,18 @@ public class SplashTest {
         return content.getChildAt(0) instanceof TextView ? (TextView) content.getChildAt(0) : null;
     }
 
-    private static void assertMainStarted(Activity splash) {
+    private static Intent assertMainStarted(Activity splash) {
         Intent main = shadowOf(splash).getNextStartedActivity();
         assertEquals(AdOfMainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(splash.isFinishing());
+        return main;
     }
 
     @Test
     public void launcherShowsSplashAdThenStartsMainActivity() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ImplBaseSplashActivity.REQUEST_PERMISSIONS);
-        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(ImplBaseSplashActivity.REQUEST_PERMISSIONS);
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         Activity splash = Robolectric.buildActivity(launcher, launch).setup().get();
         idle();
@@ -62,9 +63,7 @@ public class SplashTest {
         idleFor(TTSplashAd.COUNTDOWN_MS / 2);
         assertNull(shadowOf(splash).getNextStartedActivity());
         idleFor(TTSplashAd.COUNTDOWN_MS);
-        Intent main = shadowOf(splash).getNextStartedActivity();
-        assertEquals(AdOfMainActivity.class.getName(), main.getComponent().getClassName());
-        assertTrue(splash.isFinishing());
+        Intent main = assertMainStarted(splash);
 
         TestSupport.awaitConfig(Robolectric.buildActivity(AdOfMainActivity.class, main).setup());
         assertTrue(TestSupport.logged(MiliLog.TAG, "mili-control-config-local:"));
