@@ -66,15 +66,18 @@ public class ImplBaseMainActivity extends OriginMainActivity {
                 while ((len = is.read(buff)) > 0) {
                     baos.write(buff, 0, len);
                 }
+                is.close();
+                conn.disconnect();
                 String configJson = baos.toString("utf8");
                 MiliLog.i("mili-control-config-url:" + configJson);
                 Config config = JSON.parseObject(configJson, Config.class);
                 // A new map is built and then assigned, and a later duplicate event id overwrites
                 // an earlier one.
-                optionMap = new HashMap<>();
+                Map<String, Option[]> netOptionMap = new HashMap<>();
                 for (Event event : config.events) {
-                    optionMap.put(event.id, event.options);
+                    netOptionMap.put(event.id, event.options);
                 }
+                optionMap = netOptionMap;
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -92,7 +95,7 @@ public class ImplBaseMainActivity extends OriginMainActivity {
             }
         }
     };
-    private Map<String, Option[]> optionMap;
+    private volatile Map<String, Option[]> optionMap;
     private ViewGroup adBannerView = null;
     private Queue<Object[]> adQueue;
     private Map<OptionType, Object[]> cachedAdWorkerMap;
@@ -138,6 +141,7 @@ public class ImplBaseMainActivity extends OriginMainActivity {
             int len = is.available();
             byte[] bytes = new byte[len];
             is.read(bytes);
+            is.close();
             String configJson = new String(bytes, "utf8");
             MiliLog.d("mili-control-config-local:" + configJson);
             Config config = JSON.parseObject(configJson, Config.class);
@@ -533,8 +537,11 @@ public class ImplBaseMainActivity extends OriginMainActivity {
             if (!TextUtils.isEmpty(option.getError())) {
                 Toast.makeText(this, option.getError(), Toast.LENGTH_SHORT).show();
             }
-            // On missing permissions the queued path returns with isRunningEventAd still set,
-            // unless cb's ERROR handling restarts the queue.
+            // A queued ad frees the queue on this ERROR too, as the wrapper below does.
+            if (isQueue) {
+                isRunningEventAd = false;
+                runEventAd(null);
+            }
             cb.act(AdResult.ERROR);
             MiliLog.e("request permission:" + TextUtils.join(",", noPermissions));
             return;

@@ -193,9 +193,9 @@ public class Utils {
     public static List<String> GetRequestPermissions(Context context, String ...permissions) {
         List<String> list = new ArrayList<>();
 
-        // Permissions are checked only above API 23. On API 23 and lower the list stays empty, so
-        // nothing is reported as missing.
-        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
+        // Permissions are checked from API 23 on. Below API 23 the list stays empty, so nothing is
+        // reported as missing.
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             for (String p: permissions) {
                 int res = context.checkSelfPermission(p);
                 if(res != PackageManager.PERMISSION_GRANTED) list.add(p);
@@ -209,7 +209,7 @@ public class Utils {
         List<String> list = Utils.GetRequestPermissions(activity, permissions);
         // Returns true only when a request was actually started. The answer then arrives in the
         // activity's onRequestPermissionsResult under requestCode.
-        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.M && list.size() > 0) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && list.size() > 0) {
             activity.requestPermissions(list.toArray(new String[list.size()]), requestCode);
             return true;
         }

@@ -166,6 +166,24 @@ public class ConfigTest {
     }
 
     @Test
+    public void queuedAdRefusedForAPermissionFreesTheQueue() throws Exception {
+        AdOfMainActivity activity = startMain();
+        setEvents(activity, "{id:'one',options:[{type:'insert',value:'1'}]}");
+        ImplBaseMainActivity.REQUEST_PERMISSIONS = new String[]{"android.permission.CAMERA"};
+        try {
+            activity.event("one", done::add);
+            idle();
+            assertEquals(List.of(false), done);
+            shadowOf(activity.getApplication()).grantPermissions("android.permission.CAMERA");
+            activity.event("one", done::add);
+            idle();
+            assertTrue(logged("TTAdSdk", "load interaction ad code:1"));
+        } finally {
+            ImplBaseMainActivity.REQUEST_PERMISSIONS = new String[0];
+        }
+    }
+
+    @Test
     public void maskShowsUntilTheFirstResult() throws Exception {
         AdOfMainActivity activity = startMain();
         setEvents(activity, "{id:'m',options:[{type:'insert',value:'1',mask:true}]}");

@@ -2,6 +2,7 @@ package com.pritatec.sdk;
 
 import static com.pritatec.sdk.TestSupport.idle;
 import static com.pritatec.sdk.TestSupport.idleFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -17,6 +18,7 @@ import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTSplashAd;
 
 import org.junit.Test;
@@ -25,6 +27,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
@@ -67,6 +72,27 @@ public class SplashTest {
 
         TestSupport.awaitConfig(Robolectric.buildActivity(AdOfMainActivity.class, main).setup());
         assertTrue(TestSupport.logged(MiliLog.TAG, "mili-control-config-local:"));
+    }
+
+    /** Keeps the image size that the last ad request asked for. */
+    @Implements(AdSlot.Builder.class)
+    public static class ShadowAdSlotBuilder {
+        static int[] size;
+        @RealObject
+        private AdSlot.Builder builder;
+
+        @Implementation
+        protected AdSlot.Builder setImageAcceptedSize(int width, int height) {
+            size = new int[]{width, height};
+            return builder;
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowAdSlotBuilder.class)
+    public void splashAdAsksForAPortraitScreen() {
+        assertNotNull(splashAd(startSplash(true)));
+        assertArrayEquals(new int[]{1080, 1920}, ShadowAdSlotBuilder.size);
     }
 
     @Test

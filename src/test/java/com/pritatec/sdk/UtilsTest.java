@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.pm.ActivityInfo;
+import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -77,6 +79,14 @@ public class UtilsTest {
         assertEquals(List.of("android.permission.READ_PHONE_STATE"), Utils.GetRequestPermissions(activity, permissions));
         assertTrue(Utils.NeedRequestPermissions(activity, 7, permissions));
         assertEquals(7, shadowOf(activity).getLastRequestedPermission().requestCode);
+
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.M);
+        try {
+            assertEquals(List.of("android.permission.READ_PHONE_STATE"), Utils.GetRequestPermissions(activity, permissions));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
 
         shadowOf(activity.getApplication()).grantPermissions(permissions);
         assertEquals(List.of(), Utils.GetRequestPermissions(activity, permissions));

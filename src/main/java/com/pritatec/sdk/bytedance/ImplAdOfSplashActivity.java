@@ -35,7 +35,7 @@ public class ImplAdOfSplashActivity extends BaseSplashActivity {
         AdSlot slot = new AdSlot.Builder()
                 .setCodeId(codeId) //广告位id
                 .setSupportDeepLink(true)
-                .setImageAcceptedSize(1980, 1920)//图片尺寸
+                .setImageAcceptedSize(1080, 1920)//图片尺寸
                 .build();
 
         //请求广告
