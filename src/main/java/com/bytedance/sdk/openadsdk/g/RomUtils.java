@@ -26,8 +26,7 @@ public class RomUtils {
 
     public static boolean isOnePlus() {
         try {
-            String lowerCase = Build.MANUFACTURER.trim().toLowerCase();
-            return lowerCase.contains("oneplus");
+            return Build.MANUFACTURER.trim().toLowerCase().contains("oneplus");
         } catch (Throwable th) {
             return false;
         }
@@ -62,7 +61,7 @@ public class RomUtils {
         if (is360OrQiku()) {
             // Qiku/360 devices report ro.build.uiversion, e.g. "X_Y" becomes "X_Y_" plus the
             // display id.
-            return getFlymeFullVersion();
+            return get360RomName();
         }
         String euiName = getEuiName();
         if (!TextUtils.isEmpty(euiName)) {
@@ -75,16 +74,16 @@ public class RomUtils {
         return Build.DISPLAY.contains("Flyme") || Build.USER.equals("flyme");
     }
 
-    public static String getFlymeFullVersion() {
+    public static String get360RomName() {
         return getSystemProperty("ro.build.uiversion") + "_" + Build.DISPLAY;
     }
 
     public static boolean is360OrQiku() {
-        String str = Build.MANUFACTURER + Build.BRAND;
-        if (TextUtils.isEmpty(str)) {
+        String manufacturerAndBrand = Build.MANUFACTURER + Build.BRAND;
+        if (TextUtils.isEmpty(manufacturerAndBrand)) {
             return false;
         }
-        String lowerCase = str.toLowerCase();
+        String lowerCase = manufacturerAndBrand.toLowerCase();
         if (lowerCase.contains("360") || lowerCase.contains("qiku")) {
             return true;
         }
@@ -103,7 +102,7 @@ public class RomUtils {
                 if (Class.forName("miui.os.Build") != null) {
                     miuiDetected = true;
                 }
-            } catch (Exception unused) {
+            } catch (Exception ignored) {
             }
         }
         // Set even after a failed lookup so later calls skip the reflection.
@@ -117,8 +116,8 @@ public class RomUtils {
     }
 
     public static boolean isFuntouch() {
-        String systemProperty = getSystemProperty("ro.vivo.os.build.display.id");
-        return !TextUtils.isEmpty(systemProperty) && systemProperty.toLowerCase().contains(funtouchName);
+        String displayId = getSystemProperty("ro.vivo.os.build.display.id");
+        return !TextUtils.isEmpty(displayId) && displayId.toLowerCase().contains(funtouchName);
     }
 
     private static final CharSequence sonyName = "sony";
@@ -170,16 +169,16 @@ public class RomUtils {
     }
 
     public static String getFlymeDisplay() {
-        String str = Build.DISPLAY;
-        if (str == null || !str.toLowerCase().contains("flyme")) {
+        String display = Build.DISPLAY;
+        if (display == null || !display.toLowerCase().contains("flyme")) {
             return "";
         }
-        return str;
+        return display;
     }
 
     public static boolean isOppo() {
-        String str = Build.MANUFACTURER;
-        return !TextUtils.isEmpty(str) && str.toLowerCase().contains("oppo");
+        String manufacturer = Build.MANUFACTURER;
+        return !TextUtils.isEmpty(manufacturer) && manufacturer.toLowerCase().contains("oppo");
     }
 
     public static String getColorOsName() {
@@ -190,16 +189,16 @@ public class RomUtils {
     }
 
     public static boolean isHuawei() {
-        boolean z = false;
+        boolean huawei = false;
         try {
             if (!TextUtils.isEmpty(Build.BRAND) && Build.BRAND.toLowerCase().startsWith("huawei")) {
-                z = true;
+                huawei = true;
             } else if (!TextUtils.isEmpty(Build.MANUFACTURER) && Build.MANUFACTURER.toLowerCase().startsWith("huawei")) {
-                z = true;
+                huawei = true;
             }
         } catch (Throwable ignored) {
         }
-        return z;
+        return huawei;
     }
 
     /**
@@ -212,27 +211,27 @@ public class RomUtils {
      * An empty argument triggers a fresh property read; any Huawei brand or manufacturer counts as
      * EMUI even without the property.
      */
-    public static boolean isEmotionUi(String str) {
-        if (TextUtils.isEmpty(str)) {
-            str = getEmuiVersion();
+    public static boolean isEmotionUi(String emuiVersion) {
+        if (TextUtils.isEmpty(emuiVersion)) {
+            emuiVersion = getEmuiVersion();
         }
-        return (!TextUtils.isEmpty(str) && str.toLowerCase().startsWith("emotionui")) || isHuawei();
+        return (!TextUtils.isEmpty(emuiVersion) && emuiVersion.toLowerCase().startsWith("emotionui")) || isHuawei();
     }
 
     /**
      * Returns only the first output line; null if getprop produced no output, "" if exec failed.
      */
-    private static String readSystemPropertyByShell(String str) {
+    private static String readSystemPropertyByShell(String property) {
         BufferedReader bufferedReader = null;
-        String str2 = "";
+        String value = "";
         try {
-            Process exec = Runtime.getRuntime().exec("getprop " + str);
-            bufferedReader = new BufferedReader(new InputStreamReader(exec.getInputStream()), 1024);
-            str2 = bufferedReader.readLine();
+            Process process = Runtime.getRuntime().exec("getprop " + property);
+            bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()), 1024);
+            value = bufferedReader.readLine();
             // Destroys the process after the first line so a hung getprop does not linger.
-            exec.destroy();
+            process.destroy();
         } catch (Throwable th) {
-            p.b("ToolUtils", "Unable to read sysprop " + str, th);
+            p.b("ToolUtils", "Unable to read sysprop " + property, th);
         } finally {
             if (bufferedReader != null) {
                 try {
@@ -242,51 +241,51 @@ public class RomUtils {
                 }
             }
         }
-        return str2;
+        return value;
     }
 
-    public static class SystemPropertyTask implements Callable {
+    public static class SystemPropertyTask implements Callable<String> {
         private String property;
 
-        @Override // java.util.concurrent.Callable
-        public Object call() throws Exception {
+        @Override
+        public String call() throws Exception {
             return read();
         }
 
-        public SystemPropertyTask(String str) {
-            this.property = str;
+        public SystemPropertyTask(String property) {
+            this.property = property;
         }
 
         public String read() throws Exception {
-            long currentTimeMillis = System.currentTimeMillis();
-            String readSystemPropertyByShell = RomUtils.readSystemPropertyByShell(this.property);
-            p.b("RomUtils", "property:" + readSystemPropertyByShell + ",getSystemProperty use time :" + (System.currentTimeMillis() - currentTimeMillis));
-            return readSystemPropertyByShell;
+            long startTime = System.currentTimeMillis();
+            String value = RomUtils.readSystemPropertyByShell(this.property);
+            p.b("RomUtils", "property:" + value + ",getSystemProperty use time :" + (System.currentTimeMillis() - startTime));
+            return value;
         }
     }
 
     /**
      * Never returns null: failures, timeouts and null reads all become "".
      */
-    private static String getSystemProperty(String str) {
-        String str2;
+    private static String getSystemProperty(String property) {
+        String value;
         try {
-            SystemPropertyTask propertyTask = new SystemPropertyTask(str);
-            FutureTask futureTask = new FutureTask(propertyTask);
+            SystemPropertyTask propertyTask = new SystemPropertyTask(property);
+            FutureTask<String> futureTask = new FutureTask<>(propertyTask);
             executor.execute(futureTask);
             // On timeout the task keeps running on the executor thread; only the caller stops
             // waiting.
-            str2 = (String) futureTask.get(3, TimeUnit.SECONDS);
+            value = futureTask.get(3, TimeUnit.SECONDS);
         } catch (InterruptedException e) {
             p.b("RomUtils", "RomUtils#getSystemPropertyTask throw exception:", e);
-            str2 = "";
-        } catch (ExecutionException e2) {
-            p.b("RomUtils", "RomUtils#getSystemPropertyTask throw exception:", e2);
-            str2 = "";
-        } catch (TimeoutException e3) {
-            p.b("RomUtils", "RomUtils#getSystemPropertyTask throw exception:", e3);
-            str2 = "";
+            value = "";
+        } catch (ExecutionException e) {
+            p.b("RomUtils", "RomUtils#getSystemPropertyTask throw exception:", e);
+            value = "";
+        } catch (TimeoutException e) {
+            p.b("RomUtils", "RomUtils#getSystemPropertyTask throw exception:", e);
+            value = "";
         }
-        return str2 == null ? "" : str2;
+        return value == null ? "" : value;
     }
 }
