@@ -169,7 +169,7 @@ public class ImplBaseMainActivity extends OriginMainActivity {
      */
     protected ViewGroup getAdBannerView() {
         if (adBannerView == null) {
-            ViewGroup container = (ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content);
+            ViewGroup container = getWindow().getDecorView().findViewById(android.R.id.content);
             LayoutInflater inflater = LayoutInflater.from(this);
             int bannerLayoutId = this.getResources().getIdentifier(LAYOUT_BANNER_ROOT, "layout", this.getPackageName());
             inflater.inflate(bannerLayoutId > 0 ? bannerLayoutId : R.layout.mili_layout_banner_root, container);
@@ -449,13 +449,12 @@ public class ImplBaseMainActivity extends OriginMainActivity {
      * Wraps the callback so that after each result a reload is scheduled using the delay for OPEN,
      * ERROR or CLOSE; a delay of zero or less schedules nothing.
      */
-    private Action1<AdResult> addAdWorker(final Option option, Action1<AdResult> cb) {
+    private Action1<AdResult> addAdWorker(final Option option, final Action1<AdResult> callback) {
         if (cachedAdWorkerMap == null) {
             cachedAdWorkerMap = new HashMap<>();
         }
         removeAdWorker(option);
-        final Action1<AdResult> callback = cb;
-        Action1<AdResult> newCallback = new Action1<AdResult>() {
+        return new Action1<AdResult>() {
             @Override
             public void act(AdResult rst) {
                 callback.act(rst);
@@ -487,7 +486,6 @@ public class ImplBaseMainActivity extends OriginMainActivity {
                 }
             }
         };
-        return newCallback;
     }
 
     /**
@@ -549,14 +547,13 @@ public class ImplBaseMainActivity extends OriginMainActivity {
         Action1<AdResult> func = option.isReloadAble() ? addAdWorker(option, cb) : cb;
         if (isQueue) {
             final Action1<AdResult> finalFunc = func;
-            ProgressDialog dialog = option.isMaskAble() ? new ProgressDialog(this) : null;
+            final ProgressDialog dialog = option.isMaskAble() ? new ProgressDialog(this) : null;
             if (option.isMaskAble()) {
                 dialog.setCancelable(false);
                 dialog.setCanceledOnTouchOutside(false);
                 dialog.setMessage("loading");
                 dialog.show();
             }
-            final ProgressDialog fdialog = dialog;
             // Only queued ads get this wrapper: it clears the loading mask on the first result and
             // frees the queue on CLOSE, UNDEFINED or ERROR, before passing the result on.
             func = new Action1<AdResult>() {
@@ -564,16 +561,16 @@ public class ImplBaseMainActivity extends OriginMainActivity {
                 public void act(AdResult rst) {
                     switch (rst) {
                         case OPEN: {
-                            if (fdialog != null && fdialog.isShowing()) {
-                                fdialog.dismiss();
+                            if (dialog != null && dialog.isShowing()) {
+                                dialog.dismiss();
                             }
                             break;
                         }
                         case CLOSE:
                         case UNDEFINED:
                         case ERROR: {
-                            if (fdialog != null && fdialog.isShowing()) {
-                                fdialog.dismiss();
+                            if (dialog != null && dialog.isShowing()) {
+                                dialog.dismiss();
                             }
                             isRunningEventAd = false;
                             runEventAd(null);
@@ -649,20 +646,20 @@ public class ImplBaseMainActivity extends OriginMainActivity {
         MiliLog.i("eventTraceCustom key:%s value:%s", eventId, JSON.toJSONString(data));
     }
 
-    protected void eventTraceLevelStart(String level, String eventId) {
-        eventTrace(level, eventId);
+    protected void eventTraceLevelStart(String key, String level) {
+        eventTrace(key, level);
     }
 
-    protected void eventTraceLevelEnd(String eventId, String status) {
-        eventTrace(eventId, status);
+    protected void eventTraceLevelEnd(String key, String level) {
+        eventTrace(key, level);
     }
 
-    protected void eventTraceLevelFail(String level, String eventId) {
-        eventTrace(level, eventId);
+    protected void eventTraceLevelFail(String key, String level) {
+        eventTrace(key, level);
     }
 
-    protected void eventTracePlayerLevel(String key, String eventId) {
-        eventTrace(key, eventId);
+    protected void eventTracePlayerLevel(String key, String level) {
+        eventTrace(key, level);
     }
 
     protected void eventKitExit(Action1<Boolean> callback) {

@@ -155,9 +155,9 @@ public class Utils {
         // type gives an empty list. The List case returns the window manager's own list and the
         // array case a fixed-size view over its array, so callers should treat both as read-only.
         if (views instanceof List) {
-            return (List<View>) field.get(windowManagerObj);
+            return (List<View>) views;
         } else if (views instanceof View[]) {
-            return Arrays.asList((View[]) field.get(windowManagerObj));
+            return Arrays.asList((View[]) views);
         } else {
             return new ArrayList<>();
         }

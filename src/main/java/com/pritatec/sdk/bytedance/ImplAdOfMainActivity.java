@@ -393,7 +393,7 @@ public class ImplAdOfMainActivity extends LogOfMainActivity {
                     aQuery.id(R.id.mili_banner_icon).image(iconUrl, false, true);
                 }
                 // 广告类型
-                TextView label = (TextView) findViewById(R.id.mili_banner_click_label);
+                TextView label = findViewById(R.id.mili_banner_click_label);
                 // Interaction type 4 shows a "download now" label, types 2 and 3 "view details",
                 // and type 5 "call now". Any other type hides the label.
                 switch(ad.getInteractionType()) {
@@ -415,8 +415,7 @@ public class ImplAdOfMainActivity extends LogOfMainActivity {
                         label.setVisibility(View.VISIBLE);
                         label.setText("立即拨打");
                     }
-                    break
-                    ;
+                    break;
                     default:
                     {
                         label.setVisibility(View.GONE);
@@ -442,7 +441,7 @@ public class ImplAdOfMainActivity extends LogOfMainActivity {
                 clickViewList.add(viewGroup.findViewById(R.id.mili_banner_click));
 
                 // 事件监听
-                ad.registerViewForInteraction((ViewGroup) findViewById(R.id.mili_banner_root), clickViewList, clickViewList, null,  new TTNativeAd.AdInteractionListener() {
+                ad.registerViewForInteraction(findViewById(R.id.mili_banner_root), clickViewList, clickViewList, null,  new TTNativeAd.AdInteractionListener() {
                     @Override
                     public void onAdShow(TTNativeAd ad) {
                         // 不使用
@@ -520,7 +519,7 @@ public class ImplAdOfMainActivity extends LogOfMainActivity {
                 // Inflated without a parent, so the popup owns this view tree.
                 ViewGroup viewGroup = (ViewGroup) LayoutInflater.from(ImplAdOfMainActivity.this).inflate(layoutId, null);
                 //主窗体
-                nInsertRoot = new PopupWindow(viewGroup, -1, -1, true);
+                nInsertRoot = new PopupWindow(viewGroup, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
                 nInsertRoot.setContentView(viewGroup);
                 // Every dismissal reports CLOSE, including the close button below, which reports
                 // only through this listener.
@@ -570,7 +569,7 @@ public class ImplAdOfMainActivity extends LogOfMainActivity {
                 }
 
                 // 广告类型
-                TextView label = (TextView) viewGroup.findViewById(R.id.mili_insert_click_label);
+                TextView label = viewGroup.findViewById(R.id.mili_insert_click_label);
                 switch(ad.getInteractionType()) {
                     case 4:
                     {

@@ -45,8 +45,8 @@ public class ImplAdOfSplashActivity extends BaseSplashActivity {
         // arrive before that.
         ttAdNative.loadSplashAd(slot, new TTAdNative.SplashAdListener() {
             @Override
-            public void onError(int i, String s) {
-                MiliLog.e(String.format("splash-onError code:%d msg:%s", i, s));
+            public void onError(int code, String message) {
+                MiliLog.e(String.format("splash-onError code:%d msg:%s", code, message));
                 callback.act(AdResult.ERROR); //请求出错
             }
 
